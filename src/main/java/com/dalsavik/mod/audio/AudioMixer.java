@@ -46,6 +46,8 @@ public class AudioMixer {
      * 4096 frames × 4 bytes = 16384 bytes, about 85 ms of audio per mix pass.
      */
     private static final int BUFFER_BYTES  = BUFFER_FRAMES * FORMAT.getFrameSize();
+    /** How long one pass of BUFFER_FRAMES lasts at the stream's rate. */
+    private static final long BUFFER_NANOS = BUFFER_FRAMES * 1_000_000_000L / (long) FORMAT.getSampleRate();
 
     // Config
     private final RecordingConfig cfg;
@@ -119,18 +121,29 @@ public class AudioMixer {
         byte[] loopbackBuf = new byte[BUFFER_BYTES];
         byte[] micBuf      = new byte[BUFFER_BYTES];
         byte[] mixed       = new byte[BUFFER_BYTES];
+        long nextPassNanos = System.nanoTime();
 
         while (running) {
             // While paused, the loop checks every 20 ms and writes nothing, so paused time is
             // absent from the PCM output.
             if (paused) {
                 try { Thread.sleep(20); } catch (InterruptedException ignored) {}
+                nextPassNanos = System.nanoTime();
                 continue;
             }
 
             // A blocking read fills the whole buffer, which paces the loop at device speed.
             int loopbackRead = readLine(loopbackLine, loopbackBuf);
             int micRead      = readLine(micLine,      micBuf);
+            // With no line open nothing blocks, so the silence is paced at the stream's own rate.
+            if (loopbackRead <= 0 && micRead <= 0) {
+                nextPassNanos += BUFFER_NANOS;
+                long waitNanos = nextPassNanos - System.nanoTime();
+                if (waitNanos > 0) {
+                    try { Thread.sleep(waitNanos / 1_000_000L, (int) (waitNanos % 1_000_000L)); }
+                    catch (InterruptedException ignored) {}
+                }
+            }
 
             // 16384 / 2 = 8192 interleaved left/right samples; gains apply to both channels alike.
             int samples = BUFFER_BYTES / 2; // 16-bit samples
@@ -209,6 +222,12 @@ public class AudioMixer {
     }
 
     private TargetDataLine openMicrophone() {
+        // The device chosen on the Audio screen is tried first; the hints and the default device
+        // are the fallback.
+        if (cfg.micDevice != null && !cfg.micDevice.isBlank()) {
+            TargetDataLine chosen = findLine(new String[] { cfg.micDevice.toLowerCase() }, "chosen microphone");
+            if (chosen != null) return chosen;
+        }
         // "mic" and "input" match many names, so the mixer order from getMixerInfo decides which
         // device is used.
         String[] micHints = {

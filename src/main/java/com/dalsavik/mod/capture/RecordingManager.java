@@ -203,11 +203,13 @@ public class RecordingManager {
     }
 
     /**
-     * Elapsed time minus completed pauses, e.g. 90 s since start with one 30 s pause gives 60000.
+     * Elapsed time minus all pauses, e.g. 90 s since start with one 30 s pause gives 60000. While
+     * paused, the time stands still at the pause's start.
      */
     public long getRecordingMillis() {
         if (!state.isActive()) return 0;
-        long elapsed = System.nanoTime() - recordingStartNanos - pausedDurationNanos;
+        long now = state == RecordingState.PAUSED ? pauseStartNanos : System.nanoTime();
+        long elapsed = now - recordingStartNanos - pausedDurationNanos;
         return elapsed / 1_000_000L;
     }
 

@@ -42,6 +42,8 @@ public class RecordingConfig {
     // ---- External audio inputs ----
     public float micVolume          = 1.0f;
     public float systemAudioVolume  = 0f;  // off by default
+    /** Name of the microphone chosen on the Audio screen; empty tries the name hints instead. */
+    public String micDevice         = "";
 
     // ---- Visual options ----
     public boolean showParticles         = true;

@@ -29,9 +29,9 @@ public class AudioScreen extends BaseDalsaVikScreen {
     private final RecordingConfig cfg;
     private List<String> inputDevices;
     /**
-     * Kept only on this screen instance and never written to the config.
+     * Index of the chosen device, which the config keeps by name (micDevice).
      */
-    private int selectedDeviceIdx = 0;
+    private int selectedDeviceIdx;
 
     public AudioScreen(class_437 parent) {
         super(class_2561.method_43470("🎵  Audio Recording Settings"));
@@ -39,6 +39,7 @@ public class AudioScreen extends BaseDalsaVikScreen {
         this.cfg    = RecordingConfig.get();
         // The device list is read once here, and again only when Refresh is pressed.
         this.inputDevices = AudioMixer.listInputDevices();
+        this.selectedDeviceIdx = Math.max(0, inputDevices.indexOf(cfg.micDevice));
     }
 
     @Override
@@ -68,16 +69,19 @@ public class AudioScreen extends BaseDalsaVikScreen {
         method_37063(DalsaVikButton.secondary(rX, devY, 30, 18,
                 class_2561.method_43470("◀"), b -> {
                     if (!inputDevices.isEmpty())
-                        selectedDeviceIdx = (selectedDeviceIdx + inputDevices.size() - 1) % inputDevices.size();
+                        chooseDevice((selectedDeviceIdx + inputDevices.size() - 1) % inputDevices.size());
                 }));
         method_37063(DalsaVikButton.secondary(rX + 160, devY, 30, 18,
                 class_2561.method_43470("▶"), b -> {
                     if (!inputDevices.isEmpty())
-                        selectedDeviceIdx = (selectedDeviceIdx + 1) % inputDevices.size();
+                        chooseDevice((selectedDeviceIdx + 1) % inputDevices.size());
                 }));
         // Refresh button
         method_37063(DalsaVikButton.secondary(rX, devY + 22, 80, 18,
-                class_2561.method_43470("⟳ Refresh"), b -> inputDevices = AudioMixer.listInputDevices()));
+                class_2561.method_43470("⟳ Refresh"), b -> {
+                    inputDevices = AudioMixer.listInputDevices();
+                    selectedDeviceIdx = Math.max(0, inputDevices.indexOf(cfg.micDevice));
+                }));
 
         // ---- Footer ----
         int footerY = panelY + panelH - 30;
@@ -86,6 +90,13 @@ public class AudioScreen extends BaseDalsaVikScreen {
                 class_2561.method_43470("◀  Back"), b -> { cfg.save(); field_22787.method_1507(parent); }));
         method_37063(DalsaVikButton.primary(panelX + panelW - 100, footerY, 90, 20,
                 class_2561.method_43470("✔  Save"), b -> { cfg.save(); field_22787.method_1507(parent); }));
+    }
+
+    /** The device at this index becomes the microphone that is recorded. */
+    private void chooseDevice(int idx) {
+        selectedDeviceIdx = idx;
+        cfg.micDevice = inputDevices.get(idx);
+        cfg.save();
     }
 
     /**

@@ -6,12 +6,16 @@ import com.dalsavik.mod.gui.widgets.DalsaVikCheckbox;
 import com.dalsavik.mod.gui.widgets.DalsaVikSlider;
 import com.dalsavik.mod.integration.ModDetector;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.screen.v1.Screens;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
+import net.minecraft.class_339;
 import net.minecraft.class_437;
 
 /**
@@ -27,6 +31,8 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
     private int scrollOffset = 0;
     private static final int ROW_HEIGHT = 28;
     private static final int VISIBLE_ROWS = 6;
+    /** The controls of the rows in view, replaced whenever the rows are rebuilt. */
+    private final List<class_339> rowWidgets = new ArrayList<>();
 
     public ModOverridesScreen(class_437 parent) {
         super(class_2561.method_43470("\uD83D\uDD0C  Mod-Specific Overrides"));
@@ -45,13 +51,13 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
         method_37063(DalsaVikButton.secondary(
                 panelX + panelW - 120, panelY + 36 + 8, 110, 18,
                 class_2561.method_43470("⟳ Rescan Mods"),
-                b -> ModDetector.scanAsync().thenRun(this::rebuildRows)));
+                b -> ModDetector.scanAsync().thenRun(() -> field_22787.execute(this::rebuildRows))));
 
         // Scroll up
         method_37063(DalsaVikButton.secondary(
                 panelX + panelW - 26, panelY + 36 + 32, 20, 18,
                 class_2561.method_43470("▲"),
-                b -> scrollOffset = Math.max(0, scrollOffset - 1)));
+                b -> { scrollOffset = Math.max(0, scrollOffset - 1); rebuildRows(); }));
 
         // Scroll down
         method_37063(DalsaVikButton.secondary(
@@ -63,6 +69,7 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
                     // it is 4, showing rows 5 to 10.
                     int mx = Math.max(0, cfg.modOverrides.size() - VISIBLE_ROWS);
                     scrollOffset = Math.min(mx, scrollOffset + 1);
+                    rebuildRows();
                 }));
 
         // Back / Save
@@ -79,8 +86,10 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
         rebuildRows();
     }
 
-    /** Creates controls for each mod row currently in view. */
+    /** Creates controls for each mod row currently in view, in place of the previous ones. */
     private void rebuildRows() {
+        Screens.getButtons(this).removeAll(rowWidgets);
+        rowWidgets.clear();
         Map<String, RecordingConfig.ModRecordSettings> overrides = cfg.modOverrides;
         int listY  = panelY + 36 + 32;
         int listX  = panelX + 12;
@@ -106,7 +115,7 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
                         listX + 180, rowY, colW, 16,
                         "Audio", settings.audioVolume, 0.0, 2.0,
                         v -> { settings.audioVolume = v.floatValue(); cfg.save(); });
-                method_37063(audioSlider);
+                rowWidgets.add(method_37063(audioSlider));
             }
 
             // Visual toggle
@@ -115,7 +124,7 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
                         listX + 310, rowY + 2, 10,
                         class_2561.method_43470("Visible"), settings.visualVisible,
                         v -> { settings.visualVisible = v; cfg.save(); });
-                method_37063(visToggle);
+                rowWidgets.add(method_37063(visToggle));
             }
 
             idx++;
@@ -191,6 +200,7 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
         // A positive vAmt scrolls up. The value is clamped first, then truncated by the cast:
         // offset 3 with vAmt 0.5 gives 2.5, then 2. Returning true consumes the event.
         scrollOffset = (int) Math.max(0, Math.min(max, scrollOffset - vAmt));
+        rebuildRows();
         return true;
     }
 }

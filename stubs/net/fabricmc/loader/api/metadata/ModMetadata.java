@@ -1,0 +1,17 @@
+package net.fabricmc.loader.api.metadata;
+
+/** Stand-in for Fabric Loader's ModMetadata: a mod's id and name from its fabric.mod.json. */
+public class ModMetadata {
+
+    private final String id;
+    private final String name;
+
+    public ModMetadata(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String getId() { return id; }
+
+    public String getName() { return name; }
+}
