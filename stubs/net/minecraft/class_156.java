@@ -2,6 +2,7 @@ package net.minecraft;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Locale;
 
 /** Stand-in for Minecraft's Util (intermediary class_156): the operating system. */
@@ -21,7 +22,7 @@ public class class_156 {
 
         /** Hands the file or folder to the desktop's opener. */
         public void method_672(File file) {
-            String[] command = java.util.Arrays.copyOf(opener, opener.length + 1);
+            String[] command = Arrays.copyOf(opener, opener.length + 1);
             command[opener.length] = file.getAbsolutePath();
             try {
                 new ProcessBuilder(command).inheritIO().start();

@@ -12,15 +12,11 @@ public class class_304 {
     /** The bindings the game feeds, filled by KeyBindingHelper. */
     public static final List<class_304> REGISTERED = new CopyOnWriteArrayList<>();
 
-    private final String translationKey;
     private final int keyCode;
-    private final String category;
     private int timesPressed;
 
     public class_304(String translationKey, class_3675.class_307 type, int keyCode, String category) {
-        this.translationKey = translationKey;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     /** True once for each press not yet taken. */

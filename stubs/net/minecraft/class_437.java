@@ -48,7 +48,7 @@ public abstract class class_437 {
 
     /** Draws the widgets. */
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        for (class_339 widget : List.copyOf(widgets)) widget.method_25394(context, mouseX, mouseY, delta);
+        for (class_339 widget : widgets) widget.method_25394(context, mouseX, mouseY, delta);
     }
 
     /** Darkens what lies behind the screen. */

@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
@@ -22,11 +23,12 @@ import java.util.TreeSet;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
-import org.objectweb.asm.tree.MethodNode;
 
 class MixinsFileTest {
 
@@ -36,7 +38,7 @@ class MixinsFileTest {
         }
     }
 
-    /** The annotation of this type on a class or method, as Mixin keeps them in the class file. */
+    /** The annotation of this type on a class, as Mixin keeps it in the class file. */
     private static AnnotationNode annotation(List<AnnotationNode> annotations, Class<?> type) {
         if (annotations == null) return null;
         return annotations.stream().filter(a -> a.desc.equals(Type.getDescriptor(type))).findFirst().orElse(null);
@@ -63,14 +65,13 @@ class MixinsFileTest {
             try (InputStream in = MixinsFileTest.class.getResourceAsStream("/" + mixin.replace('.', '/') + ".class")) {
                 new ClassReader(in).accept(node, 0);
             }
-            AnnotationNode target = annotation(node.invisibleAnnotations, org.spongepowered.asm.mixin.Mixin.class);
+            AnnotationNode target = annotation(node.invisibleAnnotations, Mixin.class);
             Class<?> targetClass = Class.forName(((List<?>) value(target, "value")).get(0).toString().replaceAll("^L|;$", "").replace('/', '.'));
             int injections = 0;
-            for (MethodNode method : node.methods) {
-                AnnotationNode inject = annotation(method.visibleAnnotations, org.spongepowered.asm.mixin.injection.Inject.class);
-                if (inject == null) inject = annotation(method.invisibleAnnotations, org.spongepowered.asm.mixin.injection.Inject.class);
+            for (Method method : Class.forName(mixin).getDeclaredMethods()) {
+                Inject inject = method.getAnnotation(Inject.class);
                 if (inject == null) continue;
-                for (Object targetMethod : (List<?>) value(inject, "method")) {
+                for (String targetMethod : inject.method()) {
                     assertTrue(Arrays.stream(targetClass.getDeclaredMethods()).anyMatch(m -> m.getName().equals(targetMethod)),
                             mixin + " targets " + targetClass.getName() + "." + targetMethod);
                     injections++;

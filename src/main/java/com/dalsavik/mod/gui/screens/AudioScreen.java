@@ -39,7 +39,7 @@ public class AudioScreen extends BaseDalsaVikScreen {
         this.cfg    = RecordingConfig.get();
         // The device list is read once here, and again only when Refresh is pressed.
         this.inputDevices = AudioMixer.listInputDevices();
-        this.selectedDeviceIdx = Math.max(0, inputDevices.indexOf(cfg.micDevice));
+        this.selectedDeviceIdx = chosenDeviceIdx();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class AudioScreen extends BaseDalsaVikScreen {
         method_37063(DalsaVikButton.secondary(rX, devY + 22, 80, 18,
                 class_2561.method_43470("⟳ Refresh"), b -> {
                     inputDevices = AudioMixer.listInputDevices();
-                    selectedDeviceIdx = Math.max(0, inputDevices.indexOf(cfg.micDevice));
+                    selectedDeviceIdx = chosenDeviceIdx();
                 }));
 
         // ---- Footer ----
@@ -90,6 +90,11 @@ public class AudioScreen extends BaseDalsaVikScreen {
                 class_2561.method_43470("◀  Back"), b -> { cfg.save(); field_22787.method_1507(parent); }));
         method_37063(DalsaVikButton.primary(panelX + panelW - 100, footerY, 90, 20,
                 class_2561.method_43470("✔  Save"), b -> { cfg.save(); field_22787.method_1507(parent); }));
+    }
+
+    /** Index of the device kept in the config, or the first one. */
+    private int chosenDeviceIdx() {
+        return Math.max(0, inputDevices.indexOf(cfg.micDevice));
     }
 
     /** The device at this index becomes the microphone that is recorded. */
