@@ -100,7 +100,12 @@ public class AudioMixer {
     }
 
     public void pause()  { paused = true; }
-    public void resume() { paused = false; }
+    public void resume() {
+        // The lines kept capturing while paused; what they hold is dropped, not mixed in late.
+        if (loopbackLine != null) loopbackLine.flush();
+        if (micLine      != null) micLine.flush();
+        paused = false;
+    }
 
     public void stop() {
         // Cleared first so the loop exits after its current pass. The lines are closed only after
@@ -124,8 +129,8 @@ public class AudioMixer {
         long nextPassNanos = System.nanoTime();
 
         while (running) {
-            // While paused, the loop checks every 20 ms and writes nothing, so paused time is
-            // absent from the PCM output.
+            // While paused, the loop checks every 20 ms and writes nothing, and resume() flushes
+            // the lines, so paused time is absent from the PCM output.
             if (paused) {
                 try { Thread.sleep(20); } catch (InterruptedException ignored) {}
                 nextPassNanos = System.nanoTime();

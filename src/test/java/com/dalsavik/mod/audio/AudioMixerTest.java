@@ -74,4 +74,22 @@ public class AudioMixerTest {
         assertTrue(pcm.length > BYTES_PER_SECOND * 0.8 && pcm.length < BYTES_PER_SECOND * 1.2,
                 pcm.length + " bytes of silence in one second");
     }
+
+    @Test
+    void soundCapturedWhilePausedIsDroppedOnResume() throws InterruptedException {
+        AudioMixer mixer = new AudioMixer(new RecordingConfig());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        mixer.setAudioOutputStream(out);
+        mixer.start();
+        Thread.sleep(500);
+        mixer.pause();
+        Thread.sleep(1500);
+        mixer.resume();
+        Thread.sleep(500);
+        mixer.stop();
+
+        // 0.5 s + 0.5 s recorded; with the paused sound mixed in late it would be 2.5 s.
+        assertTrue(out.size() > BYTES_PER_SECOND * 0.8 && out.size() < BYTES_PER_SECOND * 1.4,
+                out.size() + " bytes for one second recorded");
+    }
 }

@@ -58,14 +58,17 @@ public class TestAudioDevices extends MixerProvider {
                 buffer[i + 1] = (byte) (sample >> 8);
             }
             // Returns when the frames read would have arrived, as a device's blocking read does;
-            // frames not read within the line's buffer (16384 frames) are lost, the oldest first.
-            long framesArrived = (System.nanoTime() - openedNanos) * 48000 / 1_000_000_000L;
-            framesRead = Math.max(framesRead, framesArrived - 16384) + length / 4;
+            // the line keeps 5 s unread, as a sound server does, and loses older frames first.
+            framesRead = Math.max(framesRead, framesArrived() - 5 * 48000) + length / 4;
             long waitNanos = openedNanos + framesRead * 1_000_000_000L / 48000 - System.nanoTime();
             try {
                 if (waitNanos > 0) Thread.sleep(waitNanos / 1_000_000L);
             } catch (InterruptedException ignored) {}
             return length;
+        }
+
+        private long framesArrived() {
+            return (System.nanoTime() - openedNanos) * 48000 / 1_000_000_000L;
         }
 
         @Override public Mixer.Info getMixerInfo() { return info; }
@@ -100,13 +103,13 @@ public class TestAudioDevices extends MixerProvider {
         @Override public void addLineListener(LineListener listener) {}
         @Override public void removeLineListener(LineListener listener) {}
         @Override public void drain() {}
-        @Override public void flush() {}
+        @Override public void flush() { framesRead = framesArrived(); }
         @Override public void start() {}
         @Override public void stop() {}
         @Override public boolean isRunning() { return open; }
         @Override public boolean isActive() { return open; }
         @Override public AudioFormat getFormat() { return FORMAT; }
-        @Override public int getBufferSize() { return 65536; }
+        @Override public int getBufferSize() { return 5 * 192000; }
         @Override public int available() { return 0; }
         @Override public int getFramePosition() { return 0; }
         @Override public long getLongFramePosition() { return 0; }
