@@ -52,8 +52,7 @@ class RecordingManagerTest {
         assertEquals(320, video.get("width").getAsInt());
         assertEquals(180, video.get("height").getAsInt());
         assertEquals("aac", audio.get("codec_name").getAsString());
-        // 3 s recorded; the 1.5 s pause is in neither stream (the audio may hold what the input
-        // line buffered, a third of a second at most).
+        // 3 s recorded; the 1.5 s pause is in neither stream.
         for (JsonObject stream : streams.values()) {
             double seconds = stream.get("duration").getAsDouble();
             assertTrue(seconds > 2.0 && seconds < 3.9, stream.toString());

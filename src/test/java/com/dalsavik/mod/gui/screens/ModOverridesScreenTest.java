@@ -4,7 +4,6 @@ import static com.dalsavik.mod.GameHarness.click;
 import static com.dalsavik.mod.GameHarness.frameText;
 import static com.dalsavik.mod.GameHarness.savedConfig;
 import static com.dalsavik.mod.GameHarness.widget;
-import static com.dalsavik.mod.GameHarness.widgets;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
