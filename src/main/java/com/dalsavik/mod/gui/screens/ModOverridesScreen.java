@@ -14,6 +14,7 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.screen.v1.Screens;
 import net.minecraft.class_2561;
+import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_339;
 import net.minecraft.class_437;
@@ -39,8 +40,8 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
         this.parent = parent;
         this.cfg    = RecordingConfig.get();
         // Starts a scan on open; renderContent shows a scanning message instead of the list until
-        // ModDetector reports it has finished.
-        ModDetector.scanAsync();
+        // ModDetector reports it has finished, and then the rows are rebuilt on the game thread.
+        ModDetector.scanAsync().thenRun(() -> class_310.method_1551().execute(this::rebuildRows));
     }
 
     @Override

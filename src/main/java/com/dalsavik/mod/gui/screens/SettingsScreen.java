@@ -131,7 +131,7 @@ public class SettingsScreen extends BaseDalsaVikScreen {
         int startY = panelY + 36 + 20;
         int rowH   = 34;
 
-        // Current value of each cycling option, next to its ◀ / ▶ buttons.
+        // Current value of each cycling option, to the right of its ◀ / ▶ buttons.
         row(ctx, col1X, startY,        "Codec",      CODECS[codecIdx]);
         row(ctx, col1X, startY+rowH,   "Container",  CONTAINERS[containerIdx]);
         // The height shown comes from the table, not from config.
@@ -144,7 +144,7 @@ public class SettingsScreen extends BaseDalsaVikScreen {
 
     private void row(class_332 ctx, int x, int y, String label, String value) {
         ctx.method_25303(field_22793, "§7" + label + ":", x, y + 5, 0xFF8B949E);
-        ctx.method_25303(field_22793, value, x + 110, y + 5, 0xFFEAEAEA);
+        ctx.method_25303(field_22793, value, x + 220, y + 5, 0xFFEAEAEA);
     }
 
     /**

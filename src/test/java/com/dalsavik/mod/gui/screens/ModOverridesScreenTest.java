@@ -84,6 +84,15 @@ class ModOverridesScreenTest {
     }
 
     @Test
+    void aModThatTheScreensOwnScanAddsGetsItsControls() throws InterruptedException {
+        RecordingConfig.get().modOverrides.remove("minihud");
+        open();
+        Thread.sleep(50);
+        GameHarness.client().tick();
+        assertEquals(expectedRowControls(0), rowControls());
+    }
+
+    @Test
     void theRowControlsFollowTheArrowsTheWheelAndARescan() throws InterruptedException {
         Map<String, ModRecordSettings> overrides = RecordingConfig.get().modOverrides;
         for (int i = 0; i < 6; i++) overrides.put("extra" + i, new ModRecordSettings("Extra " + i, i % 2 == 0, i % 3 == 0));

@@ -6,14 +6,19 @@ import static com.dalsavik.mod.GameHarness.savedConfig;
 import static com.dalsavik.mod.GameHarness.widget;
 import static com.dalsavik.mod.GameHarness.widgets;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.dalsavik.mod.GameHarness;
 import com.dalsavik.mod.config.RecordingConfig;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_310;
+import net.minecraft.class_327;
+import net.minecraft.class_332;
 import net.minecraft.class_339;
 
 import org.junit.jupiter.api.AfterEach;
@@ -63,5 +68,24 @@ class SettingsScreenTest {
         game.onKey(259, true);
         assertEquals(directory + "/clips", savedConfig().get("outputDirectory").getAsString());
         RecordingConfig.get().outputDirectory = directory;
+    }
+
+    @Test
+    void eachValueIsDrawnClearOfItsArrowButtons() {
+        class_310 game = GameHarness.atTitle();
+        game.method_1507(new SettingsScreen(game.field_1755));
+        List<String> values = List.of("H264", "MP4", "1920×1080", "60 FPS");
+        List<String> drawn = new ArrayList<>();
+        game.render(new class_332(new BufferedImage(854, 480, BufferedImage.TYPE_INT_ARGB).createGraphics()) {
+            @Override
+            public int method_25303(class_327 renderer, String string, int x, int y, int argb) {
+                if (values.contains(string)) {
+                    for (class_339 w : game.field_1755.widgets) assertFalse(w.method_25405(x + 1, y + 4), string + " under " + w.method_25369().getString());
+                    drawn.add(string);
+                }
+                return super.method_25303(renderer, string, x, y, argb);
+            }
+        }, 0f);
+        assertEquals(values, drawn);
     }
 }
