@@ -136,6 +136,10 @@ public class RecordingManager {
 
         } catch (Exception e) {
             LOGGER.error("[DalsaVik] Failed to start recording", e);
+            // What was started before the failure is stopped, not left running.
+            if (captureExecutor != null) captureExecutor.shutdownNow();
+            if (audioMixer != null) audioMixer.stop();
+            if (ffmpegProcess != null) ffmpegProcess.destroy();
             state = RecordingState.IDLE;
             cleanup();
         }
@@ -180,9 +184,14 @@ public class RecordingManager {
         if (audioMixer != null) audioMixer.stop();
         closePipes();
         if (ffmpegProcess != null) {
-            // The wait result is not checked; muxing follows after at most 10 s either way.
-            try { ffmpegProcess.waitFor(10, TimeUnit.SECONDS); }
-            catch (InterruptedException ignored) {}
+            // An encoder still busy after 10 s is told to stop; FFmpeg then finishes the file with
+            // the frames it has, and muxing waits for that.
+            try {
+                if (!ffmpegProcess.waitFor(10, TimeUnit.SECONDS)) {
+                    ffmpegProcess.destroy();
+                    ffmpegProcess.waitFor();
+                }
+            } catch (InterruptedException ignored) {}
             muxAudio(RecordingConfig.get());
         }
         if (currentSession != null) {
@@ -323,6 +332,8 @@ public class RecordingManager {
         } catch (IOException e) {
             // Any IOException here is treated as FFmpeg being absent.
             LOGGER.warn("[DalsaVik] FFmpeg not found on PATH. Writing placeholder file.");
+            // No mux will read the PCM file, so it is not left behind.
+            audioPcmTemp.toFile().delete();
             writeNoFFmpegPlaceholder();
         }
     }
@@ -360,7 +371,12 @@ public class RecordingManager {
         try {
             Process mux = new ProcessBuilder(cmd)
                     .redirectError(ProcessBuilder.Redirect.DISCARD).start();
-            mux.waitFor(30, TimeUnit.SECONDS);
+            // The intermediate files are deleted only once the mux has written the recording;
+            // a failed or unfinished mux keeps them, so nothing is lost.
+            if (!mux.waitFor(30, TimeUnit.SECONDS) || mux.exitValue() != 0) {
+                LOGGER.warn("[DalsaVik] Audio mux did not complete; kept {} and {}", videoTmp, audioPcmTemp);
+                return;
+            }
             Files.deleteIfExists(videoTmp);
             Files.deleteIfExists(audioPcmTemp);
             LOGGER.info("[DalsaVik] Audio mux complete.");

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalsavik.mod.GameHarness;
+import com.dalsavik.mod.config.RecordingConfig;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -86,5 +87,19 @@ class RecordingManagerTest {
         long afterResume = recorder.getRecordingMillis();
         recorder.stopRecording();
         assertTrue(afterResume >= atPause + 150 && afterResume < atPause + 400, atPause + " then " + afterResume);
+    }
+
+    @Test
+    void aStartThatFailsLeavesNoAudioThreadRunning() throws InterruptedException {
+        RecordingConfig cfg = RecordingConfig.get();
+        cfg.fps = 0;
+        try {
+            recorder.startRecording();
+        } finally {
+            cfg.fps = 10;
+        }
+        assertEquals(RecordingState.IDLE, recorder.getState());
+        Thread.sleep(500);
+        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("DalsaVik-Audio")));
     }
 }
