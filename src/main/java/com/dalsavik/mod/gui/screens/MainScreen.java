@@ -4,6 +4,7 @@ import com.dalsavik.mod.capture.RecordingManager;
 import com.dalsavik.mod.capture.RecordingSession;
 import com.dalsavik.mod.capture.RecordingState;
 import com.dalsavik.mod.config.RecordingConfig;
+import com.dalsavik.mod.gui.DalsaVikColors;
 import com.dalsavik.mod.gui.widgets.DalsaVikButton;
 
 import java.util.List;
@@ -147,27 +148,27 @@ public class MainScreen extends BaseDalsaVikScreen {
             default         -> status = "§7Idle";
         }
 
-        ctx.method_25303(field_22793, "Status: " + status, col1X + 10, sectionY + 28, 0xFFEAEAEA);
+        ctx.method_25303(field_22793, "Status: " + status, col1X + 10, sectionY + 28, DalsaVikColors.TEXT_PRIMARY);
 
         if (state.isActive()) {
             long ms = rm.getRecordingMillis();
             // Hours are not wrapped at 24; 3,725,000 ms shows as 01:02:05.
             long s  = ms / 1000;
             String time = String.format("%02d:%02d:%02d", s / 3600, (s % 3600) / 60, s % 60);
-            ctx.method_25303(field_22793, "Duration:  " + time, col1X + 10, sectionY + 44, 0xFFEAEAEA);
+            ctx.method_25303(field_22793, "Duration:  " + time, col1X + 10, sectionY + 44, DalsaVikColors.TEXT_PRIMARY);
 
             RecordingSession sess = rm.getCurrent();
             // The session can be null even while the state is active, in which case the File line
             // is left out.
             if (sess != null) {
                 ctx.method_25303(field_22793, "File:  " + sess.outputFile.getFileName(),
-                        col1X + 10, sectionY + 58, 0xFF8B949E);
+                        col1X + 10, sectionY + 58, DalsaVikColors.TEXT_SECONDARY);
             }
         }
 
         ctx.method_25303(field_22793, cfg.resolutionWidth + "×" + cfg.resolutionHeight
                 + "  " + cfg.fps + " FPS  " + cfg.codec, col1X + 10, sectionY + 74,
-                0xFF8B949E);
+                DalsaVikColors.TEXT_SECONDARY);
 
         // ── Right card: Last Recordings ──────────────────────────────────
         drawCard(ctx, col2X, sectionY, cardW, cardH);
@@ -175,7 +176,7 @@ public class MainScreen extends BaseDalsaVikScreen {
 
         List<RecordingSession> history = rm.getHistory();
         if (history.isEmpty()) {
-            ctx.method_25303(field_22793, "§7No recordings yet.", col2X + 10, sectionY + 32, 0xFF484F58);
+            ctx.method_25303(field_22793, "§7No recordings yet.", col2X + 10, sectionY + 32, DalsaVikColors.TEXT_MUTED);
         } else {
             int y = sectionY + 28;
             // At most four entries, 22 px apart, starting 28 px down: the last one ends near
@@ -187,8 +188,8 @@ public class MainScreen extends BaseDalsaVikScreen {
                 String info = sess.getFormattedDuration() + "  " + sess.getFormattedSize();
                 // Names over 26 characters become 23 characters plus an ellipsis.
                 if (name.length() > 26) name = name.substring(0, 23) + "…";
-                ctx.method_25303(field_22793, "§f" + name, col2X + 10, y, 0xFFEAEAEA);
-                ctx.method_25303(field_22793, "§7" + info, col2X + 10, y + 10, 0xFF8B949E);
+                ctx.method_25303(field_22793, "§f" + name, col2X + 10, y, DalsaVikColors.TEXT_PRIMARY);
+                ctx.method_25303(field_22793, "§7" + info, col2X + 10, y + 10, DalsaVikColors.TEXT_SECONDARY);
                 y += 22;
             }
         }
@@ -199,7 +200,7 @@ public class MainScreen extends BaseDalsaVikScreen {
         ctx.method_25294(panelX, discY, panelX + panelW, discY + 14, 0x88000000);
         ctx.method_25300(field_22793,
                 "§4§lDISCLAIMER: §r§7DalsaVik recordings MUST NOT be used as evidence in anti-cheat or disciplinary proceedings.",
-                panelX + panelW / 2, discY + 3, 0xFF8B949E);
+                panelX + panelW / 2, discY + 3, DalsaVikColors.TEXT_SECONDARY);
     }
 
     /* ── Button Logic ─────────────────────────────────────────────────── */

@@ -1,6 +1,7 @@
 package com.dalsavik.mod.gui.screens;
 
 import com.dalsavik.mod.config.RecordingConfig;
+import com.dalsavik.mod.gui.DalsaVikColors;
 import com.dalsavik.mod.gui.widgets.DalsaVikButton;
 import com.dalsavik.mod.gui.widgets.DalsaVikCheckbox;
 import com.dalsavik.mod.gui.widgets.DalsaVikSlider;
@@ -140,13 +141,13 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
         drawSectionLabel(ctx, "Detected Mods with Audio / Visual Output",
                 listX, panelY + 36 + 12);
 
-        ctx.method_25303(field_22793, "§8Mod Name", listX, listY - 12, 0xFF484F58);
-        ctx.method_25303(field_22793, "§8Record Volume", listX + 180, listY - 12, 0xFF484F58);
-        ctx.method_25303(field_22793, "§8Visible", listX + 310, listY - 12, 0xFF484F58);
+        ctx.method_25303(field_22793, "§8Mod Name", listX, listY - 12, DalsaVikColors.TEXT_MUTED);
+        ctx.method_25303(field_22793, "§8Record Volume", listX + 180, listY - 12, DalsaVikColors.TEXT_MUTED);
+        ctx.method_25303(field_22793, "§8Visible", listX + 310, listY - 12, DalsaVikColors.TEXT_MUTED);
 
         if (ModDetector.isScanning()) {
             ctx.method_25300(field_22793, "§7Scanning mods…",
-                    panelX + panelW / 2, listY + 40, 0xFF8B949E);
+                    panelX + panelW / 2, listY + 40, DalsaVikColors.TEXT_SECONDARY);
             return;
         }
 
@@ -154,7 +155,7 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
         if (overrides.isEmpty()) {
             ctx.method_25300(field_22793,
                     "§7No compatible mods detected. Press ⟳ to rescan.",
-                    panelX + panelW / 2, listY + 40, 0xFF8B949E);
+                    panelX + panelW / 2, listY + 40, DalsaVikColors.TEXT_SECONDARY);
             return;
         }
 
@@ -176,11 +177,11 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
                 ctx.method_25294(listX - 4, ry - 2, listX + panelW - 40, ry + ROW_HEIGHT - 4, 0x11FFFFFF);
             }
 
-            ctx.method_25303(field_22793, name, listX, ry + 4, 0xFFEAEAEA);
+            ctx.method_25303(field_22793, name, listX, ry + 4, DalsaVikColors.TEXT_PRIMARY);
 
             // Type badges
-            if (settings.hasAudio)   ctx.method_25303(field_22793, "§a♫", listX + 140, ry + 4, 0xFF4CAF50);
-            if (settings.hasVisuals) ctx.method_25303(field_22793, "§b◉", listX + 154, ry + 4, 0xFF58A6FF);
+            if (settings.hasAudio)   ctx.method_25303(field_22793, "§a♫", listX + 140, ry + 4, DalsaVikColors.STATUS_OK);
+            if (settings.hasVisuals) ctx.method_25303(field_22793, "§b◉", listX + 154, ry + 4, DalsaVikColors.BORDER_FOCUS);
 
             idx++;
         }
@@ -191,7 +192,7 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
             // The range is 1-based; offset 0 of 10 entries reads "1-6 / 10".
             ctx.method_25303(field_22793, "§7" + (scrollOffset + 1) + "-" +
                             Math.min(scrollOffset + VISIBLE_ROWS, total) + " / " + total,
-                    panelX + panelW - 80, panelY + 36 + 12, 0xFF484F58);
+                    panelX + panelW - 80, panelY + 36 + 12, DalsaVikColors.TEXT_MUTED);
         }
     }
 

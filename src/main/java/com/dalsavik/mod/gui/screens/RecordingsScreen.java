@@ -3,6 +3,7 @@ package com.dalsavik.mod.gui.screens;
 import com.dalsavik.mod.capture.RecordingManager;
 import com.dalsavik.mod.capture.RecordingSession;
 import com.dalsavik.mod.config.RecordingConfig;
+import com.dalsavik.mod.gui.DalsaVikColors;
 import com.dalsavik.mod.gui.widgets.DalsaVikButton;
 
 import java.nio.file.Files;
@@ -72,7 +73,7 @@ public class RecordingsScreen extends BaseDalsaVikScreen {
         if (history.isEmpty()) {
             ctx.method_25300(field_22793,
                     "§7No recordings yet. Start a recording from the Home screen.",
-                    panelX + panelW / 2, listY + 40, 0xFF8B949E);
+                    panelX + panelW / 2, listY + 40, DalsaVikColors.TEXT_SECONDARY);
             return;
         }
 
@@ -86,12 +87,12 @@ public class RecordingsScreen extends BaseDalsaVikScreen {
             String name = sess.outputFile.getFileName().toString();
             // Names over 40 characters become 37 characters plus an ellipsis.
             if (name.length() > 40) name = name.substring(0, 37) + "…";
-            ctx.method_25303(field_22793, "§f" + name, listX + 4, ry + 4, 0xFFEAEAEA);
+            ctx.method_25303(field_22793, "§f" + name, listX + 4, ry + 4, DalsaVikColors.TEXT_PRIMARY);
 
             String meta = "§7" + sess.getFormattedDuration()
                     + "  ·  " + sess.getFormattedSize()
                     + "  ·  " + sess.outputFile.getParent();
-            ctx.method_25303(field_22793, meta, listX + 4, ry + 16, 0xFF8B949E);
+            ctx.method_25303(field_22793, meta, listX + 4, ry + 16, DalsaVikColors.TEXT_SECONDARY);
 
             idx++;
         }
@@ -101,7 +102,7 @@ public class RecordingsScreen extends BaseDalsaVikScreen {
             // The range is 1-based and capped at the history size; offset 2 of 7 reads "3-7 / 7".
             ctx.method_25303(field_22793, "§7" + (scrollOffset + 1) + "-" +
                             Math.min(scrollOffset + VIS_ROWS, history.size()) + " / " + history.size(),
-                    panelX + panelW - 80, panelY + 36 + 12, 0xFF484F58);
+                    panelX + panelW - 80, panelY + 36 + 12, DalsaVikColors.TEXT_MUTED);
         }
     }
 

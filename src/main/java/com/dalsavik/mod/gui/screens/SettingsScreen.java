@@ -1,6 +1,7 @@
 package com.dalsavik.mod.gui.screens;
 
 import com.dalsavik.mod.config.RecordingConfig;
+import com.dalsavik.mod.gui.DalsaVikColors;
 import com.dalsavik.mod.gui.widgets.DalsaVikButton;
 import com.dalsavik.mod.gui.widgets.DalsaVikSlider;
 
@@ -139,12 +140,12 @@ public class SettingsScreen extends BaseDalsaVikScreen {
         row(ctx, col2X, startY,        "Frame Rate", FRAMERATES[fpsIdx]+" FPS");
 
         int pathY = startY + rowH * 3 + 10;
-        ctx.method_25303(field_22793, "Output Directory:", col1X, pathY - 12, 0xFF8B949E);
+        ctx.method_25303(field_22793, "Output Directory:", col1X, pathY - 12, DalsaVikColors.TEXT_SECONDARY);
     }
 
     private void row(class_332 ctx, int x, int y, String label, String value) {
-        ctx.method_25303(field_22793, "§7" + label + ":", x, y + 5, 0xFF8B949E);
-        ctx.method_25303(field_22793, value, x + 220, y + 5, 0xFFEAEAEA);
+        ctx.method_25303(field_22793, "§7" + label + ":", x, y + 5, DalsaVikColors.TEXT_SECONDARY);
+        ctx.method_25303(field_22793, value, x + 220, y + 5, DalsaVikColors.TEXT_PRIMARY);
     }
 
     /**

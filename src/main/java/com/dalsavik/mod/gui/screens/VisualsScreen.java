@@ -1,6 +1,7 @@
 package com.dalsavik.mod.gui.screens;
 
 import com.dalsavik.mod.config.RecordingConfig;
+import com.dalsavik.mod.gui.DalsaVikColors;
 import com.dalsavik.mod.gui.widgets.DalsaVikButton;
 import com.dalsavik.mod.gui.widgets.DalsaVikCheckbox;
 
@@ -67,6 +68,6 @@ public class VisualsScreen extends BaseDalsaVikScreen {
         // The label sits at panelY + 54, 14 px above the first checkbox row at panelY + 68.
         drawSectionLabel(ctx, "HUD & World Visuals (recording only)", panelX + 30, panelY + 36 + 18);
         ctx.method_25303(field_22793, "§7These toggles only affect the recorded video. Your in-game view is unchanged.",
-                panelX + 30, panelY + panelH - 48, 0xFF484F58);
+                panelX + 30, panelY + panelH - 48, DalsaVikColors.TEXT_MUTED);
     }
 }

@@ -1,5 +1,7 @@
 package com.dalsavik.mod.gui.widgets;
 
+import com.dalsavik.mod.gui.DalsaVikColors;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
@@ -43,8 +45,8 @@ public class DalsaVikButton extends class_4185 {
         boolean hovered = method_25405(mouseX, mouseY);
 
         int bg = getBackground(hovered);
-        int fg = 0xFFEAEAEA;
-        int border = hovered ? 0xFF58A6FF : 0xFF30363D;
+        int fg = DalsaVikColors.TEXT_PRIMARY;
+        int border = hovered ? DalsaVikColors.BORDER_FOCUS : DalsaVikColors.BORDER;
 
         // Background
         ctx.method_25294(method_46426(), method_46427(), method_46426() + method_25368(), method_46427() + method_25364(), bg);
@@ -60,13 +62,13 @@ public class DalsaVikButton extends class_4185 {
 
     private int getBackground(boolean hovered) {
         // When field_22763 is false the style and hover are ignored and grey is used.
-        if (!field_22763) return 0xFF484F58;
+        if (!field_22763) return DalsaVikColors.TEXT_MUTED;
         // The switch has no default, so adding a Style constant needs a case here or it will not
         // compile.
         return switch (style) {
-            case PRIMARY  -> hovered ? 0xFFEF5350 : 0xFFE53935;
-            case SECONDARY -> hovered ? 0xFF2D333B : 0xFF21262D;
-            case DANGER   -> hovered ? 0xFFD32F2F : 0xFFB71C1C;
+            case PRIMARY  -> hovered ? DalsaVikColors.ACCENT_HOVER : DalsaVikColors.BTN_PRIMARY;
+            case SECONDARY -> hovered ? DalsaVikColors.BTN_HOVER : DalsaVikColors.BTN_SECONDARY;
+            case DANGER   -> hovered ? 0xFFD32F2F : DalsaVikColors.BTN_DANGER;
         };
     }
 

@@ -1,5 +1,7 @@
 package com.dalsavik.mod.gui.widgets;
 
+import com.dalsavik.mod.gui.DalsaVikColors;
+
 import java.util.function.Consumer;
 
 import net.fabricmc.api.EnvType;
@@ -43,9 +45,9 @@ public class DalsaVikCheckbox extends class_339 {
         var tr = class_310.method_1551().field_1772;
 
         // Box background
-        ctx.method_25294(x, y, x + size, y + size, 0xFF1C2333);
+        ctx.method_25294(x, y, x + size, y + size, DalsaVikColors.BG_ELEVATED);
         boolean hovered = method_25405(mouseX, mouseY);
-        int border = hovered ? 0xFF58A6FF : 0xFF30363D;
+        int border = hovered ? DalsaVikColors.BORDER_FOCUS : DalsaVikColors.BORDER;
         ctx.method_25294(x, y, x+size, y+1, border);
         ctx.method_25294(x, y+size-1, x+size, y+size, border);
         ctx.method_25294(x, y, x+1, y+size, border);
@@ -55,12 +57,12 @@ public class DalsaVikCheckbox extends class_339 {
         if (checked) {
             // Inset by a quarter of the size on each side: size 12 gives pad 3 and a 6 px fill.
             int pad = size / 4;
-            ctx.method_25294(x + pad, y + pad, x + size - pad, y + size - pad, 0xFFE53935);
+            ctx.method_25294(x + pad, y + pad, x + size - pad, y + size - pad, DalsaVikColors.ACCENT);
         }
 
         // Label
         ctx.method_27535(tr, method_25369(), x + size + 6, y + (size - tr.field_2000) / 2,
-                0xFFEAEAEA);
+                DalsaVikColors.TEXT_PRIMARY);
     }
 
     @Override

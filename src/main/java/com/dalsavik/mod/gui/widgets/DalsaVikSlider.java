@@ -1,5 +1,7 @@
 package com.dalsavik.mod.gui.widgets;
 
+import com.dalsavik.mod.gui.DalsaVikColors;
+
 import java.util.function.Consumer;
 
 import net.fabricmc.api.EnvType;
@@ -73,26 +75,26 @@ public class DalsaVikSlider extends class_357 {
         int x = method_46426(), y = method_46427(), w = method_25368(), h = method_25364();
 
         // Track background
-        ctx.method_25294(x, y, x + w, y + h, 0xFF21262D);
-        ctx.method_25294(x,     y,     x + w, y + 1,   0xFF30363D);
-        ctx.method_25294(x,     y+h-1, x + w, y + h,   0xFF30363D);
-        ctx.method_25294(x,     y,     x + 1, y + h,   0xFF30363D);
-        ctx.method_25294(x+w-1, y,     x + w, y + h,   0xFF30363D);
+        ctx.method_25294(x, y, x + w, y + h, DalsaVikColors.SLIDER_TRACK);
+        ctx.method_25294(x,     y,     x + w, y + 1,   DalsaVikColors.BORDER);
+        ctx.method_25294(x,     y+h-1, x + w, y + h,   DalsaVikColors.BORDER);
+        ctx.method_25294(x,     y,     x + 1, y + h,   DalsaVikColors.BORDER);
+        ctx.method_25294(x+w-1, y,     x + w, y + h,   DalsaVikColors.BORDER);
 
         // Fill portion
         int fillW = (int)(field_22753 * (w - 6));
         // Nothing is drawn at position 0, where fillW is 0.
         if (fillW > 0) {
-            ctx.method_25294(x+3, y+3, x+3+fillW, y+h-3, 0xFFE53935);
+            ctx.method_25294(x+3, y+3, x+3+fillW, y+h-3, DalsaVikColors.SLIDER_FILL);
         }
 
         // Thumb indicator
         int thumbX = x + (int)(field_22753 * (w - 8));
-        ctx.method_25294(thumbX, y+1, thumbX+8, y+h-1, 0xFFEAEAEA);
+        ctx.method_25294(thumbX, y+1, thumbX+8, y+h-1, DalsaVikColors.SLIDER_THUMB);
 
         // Label
         class_327 tr = class_310.method_1551().field_1772;
         ctx.method_27534(tr, method_25369(),
-                x + w / 2, y + h / 2 - 4, 0xFFEAEAEA);
+                x + w / 2, y + h / 2 - 4, DalsaVikColors.TEXT_PRIMARY);
     }
 }

@@ -3,6 +3,7 @@ package com.dalsavik.mod.gui.widgets;
 import com.dalsavik.mod.DalsaVikClient;
 import com.dalsavik.mod.capture.RecordingManager;
 import com.dalsavik.mod.capture.RecordingState;
+import com.dalsavik.mod.gui.DalsaVikColors;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -64,12 +65,12 @@ public class SidebarButton {
         RecordingState state = RecordingManager.getInstance().getState();
 
         // ── Background ────────────────────────────────────────────────────────
-        int bg = hovered ? 0xFF1C2333 : 0xFF161B22;
+        int bg = hovered ? DalsaVikColors.BG_ELEVATED : DalsaVikColors.BG_PANEL;
         ctx.method_25294(x, y, x + WIDTH, y + HEIGHT, bg | 0xDD000000);
         // Left accent bar — pulsing red while recording, grey otherwise
         int accent = state == RecordingState.RECORDING
                 ? getPulseColor()
-                : 0xFF30363D;
+                : DalsaVikColors.BORDER;
         ctx.method_25294(x, y, x + 2, y + HEIGHT, accent);
 
         // ── Icon ──────────────────────────────────────────────────────────────
@@ -84,7 +85,7 @@ public class SidebarButton {
             };
             // The tooltip is drawn 160 px left of the button so it stays on screen.
             ctx.method_25303(class_310.method_1551().field_1772, tip,
-                    x - 160, y + HEIGHT / 2 - 4, 0xFFEAEAEA);
+                    x - 160, y + HEIGHT / 2 - 4, DalsaVikColors.TEXT_PRIMARY);
         }
     }
 
@@ -99,12 +100,12 @@ public class SidebarButton {
             ctx.method_25294(cx - r, cy - r, cx + r, cy + r, col);
         } else if (state == RecordingState.PAUSED) {
             // Yellow pause bars
-            ctx.method_25294(cx - 4, cy - 5, cx - 1, cy + 5, 0xFFFFB300);
-            ctx.method_25294(cx + 1, cy - 5, cx + 4, cy + 5, 0xFFFFB300);
+            ctx.method_25294(cx - 4, cy - 5, cx - 1, cy + 5, DalsaVikColors.STATUS_PAUSE);
+            ctx.method_25294(cx + 1, cy - 5, cx + 4, cy + 5, DalsaVikColors.STATUS_PAUSE);
         } else {
             // Three small horizontal lines (hamburger-like)
             for (int i = -2; i <= 2; i += 2) {
-                ctx.method_25294(cx - 5, cy + i - 1, cx + 5, cy + i + 1, 0xFF8B949E);
+                ctx.method_25294(cx - 5, cy + i - 1, cx + 5, cy + i + 1, DalsaVikColors.TEXT_SECONDARY);
             }
         }
     }
