@@ -50,7 +50,7 @@ public class MainScreen extends BaseDalsaVikScreen {
         int bW  = 120, bH = 22, bGap = 6;
 
         // ── Primary action buttons (row at y = panelY+50) ───────────────
-        int row1Y = panelY + 36 + 14;
+        int row1Y = panelY + HEADER_HEIGHT + 14;
         // Start ends bGap left of centre and Pause begins bGap right of it, leaving a 12 px gap
         // around cx.
         btnStart = DalsaVikButton.primary(cx - bW - bGap, row1Y, bW, bH,

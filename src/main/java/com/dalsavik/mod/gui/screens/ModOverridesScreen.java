@@ -51,19 +51,19 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
 
         // Refresh / rescan button
         method_37063(DalsaVikButton.secondary(
-                panelX + panelW - 120, panelY + 36 + 8, 110, 18,
+                panelX + panelW - 120, panelY + HEADER_HEIGHT + 8, 110, 18,
                 class_2561.method_43470("⟳ Rescan Mods"),
                 b -> ModDetector.scanAsync().thenRun(() -> field_22787.execute(this::rebuildRows))));
 
         // Scroll up
         method_37063(DalsaVikButton.secondary(
-                panelX + panelW - 26, panelY + 36 + 32, 20, 18,
+                panelX + panelW - 26, panelY + HEADER_HEIGHT + 32, 20, 18,
                 class_2561.method_43470("▲"),
                 b -> { scrollOffset = Math.max(0, scrollOffset - 1); rebuildRows(); }));
 
         // Scroll down
         method_37063(DalsaVikButton.secondary(
-                panelX + panelW - 26, panelY + 36 + 32 + VISIBLE_ROWS * ROW_HEIGHT - 18,
+                panelX + panelW - 26, panelY + HEADER_HEIGHT + 32 + VISIBLE_ROWS * ROW_HEIGHT - 18,
                 20, 18,
                 class_2561.method_43470("▼"),
                 b -> {
@@ -93,7 +93,7 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
         Screens.getButtons(this).removeAll(rowWidgets);
         rowWidgets.clear();
         Map<String, RecordingConfig.ModRecordSettings> overrides = cfg.modOverrides;
-        int listY  = panelY + 36 + 32;
+        int listY  = panelY + HEADER_HEIGHT + 32;
         int listX  = panelX + 12;
         int colW   = 120;
 
@@ -135,11 +135,11 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
 
     @Override
     protected void renderContent(class_332 ctx, int mouseX, int mouseY, float delta) {
-        int listY = panelY + 36 + 32;
+        int listY = panelY + HEADER_HEIGHT + 32;
         int listX = panelX + 12;
 
         drawSectionLabel(ctx, "Detected Mods with Audio / Visual Output",
-                listX, panelY + 36 + 12);
+                listX, panelY + HEADER_HEIGHT + 12);
 
         ctx.method_25303(field_22793, "§8Mod Name", listX, listY - 12, DalsaVikColors.TEXT_MUTED);
         ctx.method_25303(field_22793, "§8Record Volume", listX + 180, listY - 12, DalsaVikColors.TEXT_MUTED);
@@ -192,7 +192,7 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
             // The range is 1-based; offset 0 of 10 entries reads "1-6 / 10".
             ctx.method_25303(field_22793, "§7" + (scrollOffset + 1) + "-" +
                             Math.min(scrollOffset + VISIBLE_ROWS, total) + " / " + total,
-                    panelX + panelW - 80, panelY + 36 + 12, DalsaVikColors.TEXT_MUTED);
+                    panelX + panelW - 80, panelY + HEADER_HEIGHT + 12, DalsaVikColors.TEXT_MUTED);
         }
     }
 

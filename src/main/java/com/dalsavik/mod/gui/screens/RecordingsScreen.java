@@ -41,15 +41,15 @@ public class RecordingsScreen extends BaseDalsaVikScreen {
 
         // Open output folder button
         method_37063(DalsaVikButton.secondary(
-                panelX + panelW - 150, panelY + 36 + 8, 140, 18,
+                panelX + panelW - 150, panelY + HEADER_HEIGHT + 8, 140, 18,
                 class_2561.method_43470("\uD83D\uDCC1 Open Output Folder"),
                 b -> openOutputFolder()));
 
         // Scroll
-        method_37063(DalsaVikButton.secondary(panelX + panelW - 26, panelY + 36 + 32, 20, 18,
+        method_37063(DalsaVikButton.secondary(panelX + panelW - 26, panelY + HEADER_HEIGHT + 32, 20, 18,
                 class_2561.method_43470("▲"), b -> scrollOffset = Math.max(0, scrollOffset - 1)));
         // The down arrow's bottom edge lines up with the end of the sixth row, listY + 216.
-        method_37063(DalsaVikButton.secondary(panelX + panelW - 26, panelY + 36 + 32 + VIS_ROWS * ROW_H - 18, 20, 18,
+        method_37063(DalsaVikButton.secondary(panelX + panelW - 26, panelY + HEADER_HEIGHT + 32 + VIS_ROWS * ROW_H - 18, 20, 18,
                 class_2561.method_43470("▼"), b -> {
                     // The limit is recomputed from the current history on each click, since
                     // entries can be added while the screen is open.
@@ -63,10 +63,10 @@ public class RecordingsScreen extends BaseDalsaVikScreen {
 
     @Override
     protected void renderContent(class_332 ctx, int mouseX, int mouseY, float delta) {
-        int listY = panelY + 36 + 32;
+        int listY = panelY + HEADER_HEIGHT + 32;
         int listX = panelX + 12;
 
-        drawSectionLabel(ctx, "Recorded Sessions", listX, panelY + 36 + 12);
+        drawSectionLabel(ctx, "Recorded Sessions", listX, panelY + HEADER_HEIGHT + 12);
 
         List<RecordingSession> history = RecordingManager.getInstance().getHistory();
 
@@ -102,7 +102,7 @@ public class RecordingsScreen extends BaseDalsaVikScreen {
             // The range is 1-based and capped at the history size; offset 2 of 7 reads "3-7 / 7".
             ctx.method_25303(field_22793, "§7" + (scrollOffset + 1) + "-" +
                             Math.min(scrollOffset + VIS_ROWS, history.size()) + " / " + history.size(),
-                    panelX + panelW - 80, panelY + 36 + 12, DalsaVikColors.TEXT_MUTED);
+                    panelX + panelW - 80, panelY + HEADER_HEIGHT + 12, DalsaVikColors.TEXT_MUTED);
         }
     }
 

@@ -73,7 +73,7 @@ public class SettingsScreen extends BaseDalsaVikScreen {
         // drift away from their buttons.
         int col1X = panelX + 20;
         int col2X = panelX + panelW / 2 + 10;
-        int startY = panelY + 36 + 20;
+        int startY = panelY + HEADER_HEIGHT + 20;
         int rowH   = 34;
 
         // ── Column 1: codec, container, resolution ──────────────────────────
@@ -129,7 +129,7 @@ public class SettingsScreen extends BaseDalsaVikScreen {
         // Must match the layout values in initWidgets.
         int col1X = panelX + 20;
         int col2X = panelX + panelW / 2 + 10;
-        int startY = panelY + 36 + 20;
+        int startY = panelY + HEADER_HEIGHT + 20;
         int rowH   = 34;
 
         // Current value of each cycling option, to the right of its ◀ / ▶ buttons.

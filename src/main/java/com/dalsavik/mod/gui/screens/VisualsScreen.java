@@ -33,7 +33,7 @@ public class VisualsScreen extends BaseDalsaVikScreen {
         // Two columns: four toggles on the left, three on the right, gap px apart.
         int x = panelX + 30;
         int x2 = panelX + panelW / 2 + 20;
-        int startY = panelY + 36 + 32;
+        int startY = panelY + HEADER_HEIGHT + 32;
         int gap    = 26;
         int cbH    = 12;
 
@@ -66,7 +66,7 @@ public class VisualsScreen extends BaseDalsaVikScreen {
     @Override
     protected void renderContent(class_332 ctx, int mouseX, int mouseY, float delta) {
         // The label sits at panelY + 54, 14 px above the first checkbox row at panelY + 68.
-        drawSectionLabel(ctx, "HUD & World Visuals (recording only)", panelX + 30, panelY + 36 + 18);
+        drawSectionLabel(ctx, "HUD & World Visuals (recording only)", panelX + 30, panelY + HEADER_HEIGHT + 18);
         ctx.method_25303(field_22793, "§7These toggles only affect the recorded video. Your in-game view is unchanged.",
                 panelX + 30, panelY + panelH - 48, DalsaVikColors.TEXT_MUTED);
     }
