@@ -66,12 +66,12 @@ public class DalsaVikHudRenderer {
         int dotColor  = state == RecordingState.PAUSED ? DalsaVikColors.STATUS_PAUSE : DalsaVikColors.STATUS_REC;
 
         // Background badge
-        int badgeX = sw - 18 - 100;
+        int badgeX = sw - SIDEBAR.getWidth() - 100;
         int badgeY = 6;
         int padH = 5, padV = 3;
         int textW = tr.method_1727(label + "  " + timer);
-        // 9 is used as the text line height; with padV 3 the badge is 15 px tall.
-        int bW = textW + padH * 2, bH = 9 + padV * 2;
+        // One text line (9 px) and padV 3 above and below make the badge 15 px tall.
+        int bW = textW + padH * 2, bH = tr.field_2000 + padV * 2;
         ctx.method_25294(badgeX, badgeY, badgeX + bW, badgeY + bH, DalsaVikColors.OVERLAY);
         // The 2 px coloured strip is drawn after the background, so it sits on top of it.
         ctx.method_25294(badgeX, badgeY, badgeX + 2, badgeY + bH, dotColor);
