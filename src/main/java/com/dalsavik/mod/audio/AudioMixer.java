@@ -174,8 +174,7 @@ public class AudioMixer {
                 sum = Math.max(-32768f, Math.min(32767f, sum));
 
                 // The cast truncates toward zero, e.g. 1234.9 becomes 1234.
-                short out = (short) sum;
-                writeShortLE(mixed, byteIdx, out);
+                writeShortLE(mixed, byteIdx, (short) sum);
             }
 
             if (outputPipe != null) {

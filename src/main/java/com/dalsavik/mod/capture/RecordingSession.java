@@ -33,8 +33,7 @@ public class RecordingSession {
             case "WEBM" -> "webm";
             default     -> "mp4";
         };
-        String ext = containerExt;
-        this.outputFile = outputDir.resolve("DalsaVik_" + id + "." + ext);
+        this.outputFile = outputDir.resolve("DalsaVik_" + id + "." + containerExt);
     }
 
     public long getDurationSeconds() {

@@ -96,8 +96,7 @@ public class SidebarButton {
         if (state == RecordingState.RECORDING) {
             // Pulsing red square
             int r = (int)(3 + Math.sin(pulseTimer * Math.PI * 2) * 1.5);
-            int col = getPulseColor();
-            ctx.method_25294(cx - r, cy - r, cx + r, cy + r, col);
+            ctx.method_25294(cx - r, cy - r, cx + r, cy + r, getPulseColor());
         } else if (state == RecordingState.PAUSED) {
             // Yellow pause bars
             ctx.method_25294(cx - 4, cy - 5, cx - 1, cy + 5, DalsaVikColors.STATUS_PAUSE);
