@@ -69,8 +69,8 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
                 b -> {
                     // The highest offset leaves exactly VISIBLE_ROWS rows in view; with 10 entries
                     // it is 4, showing rows 5 to 10.
-                    int mx = Math.max(0, cfg.modOverrides.size() - VISIBLE_ROWS);
-                    scrollOffset = Math.min(mx, scrollOffset + 1);
+                    int max = Math.max(0, cfg.modOverrides.size() - VISIBLE_ROWS);
+                    scrollOffset = Math.min(max, scrollOffset + 1);
                     rebuildRows();
                 }));
 

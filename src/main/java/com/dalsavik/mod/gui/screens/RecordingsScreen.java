@@ -53,8 +53,8 @@ public class RecordingsScreen extends BaseDalsaVikScreen {
                 class_2561.method_43470("▼"), b -> {
                     // The limit is recomputed from the current history on each click, since
                     // entries can be added while the screen is open.
-                    int mx = Math.max(0, RecordingManager.getInstance().getHistory().size() - VIS_ROWS);
-                    scrollOffset = Math.min(mx, scrollOffset + 1);
+                    int max = Math.max(0, RecordingManager.getInstance().getHistory().size() - VIS_ROWS);
+                    scrollOffset = Math.min(max, scrollOffset + 1);
                 }));
 
         method_37063(DalsaVikButton.secondary(panelX + 10, footerY, 80, 20,
