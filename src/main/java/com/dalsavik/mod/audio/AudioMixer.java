@@ -65,7 +65,7 @@ public class AudioMixer {
     private volatile boolean paused;
 
     // Destination for the mixed PCM data
-    private OutputStream   outputPipe;
+    private OutputStream   outputStream;
 
     public AudioMixer(RecordingConfig cfg) {
         this.cfg = cfg;
@@ -75,7 +75,7 @@ public class AudioMixer {
 
     public void setAudioOutputStream(OutputStream out) {
         // Until this is set, mixed blocks are still computed but dropped.
-        this.outputPipe = out;
+        this.outputStream = out;
     }
 
     /**
@@ -177,10 +177,10 @@ public class AudioMixer {
                 writeShortLE(mixed, byteIdx, (short) sum);
             }
 
-            if (outputPipe != null) {
+            if (outputStream != null) {
                 try {
-                    outputPipe.write(mixed, 0, BUFFER_BYTES);
-                    outputPipe.flush();
+                    outputStream.write(mixed, 0, BUFFER_BYTES);
+                    outputStream.flush();
                 } catch (IOException e) {
                     // Write errors that arrive after stop() has cleared running are expected and
                     // not logged; otherwise the loop logs and continues.
