@@ -41,8 +41,8 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
         this.parent = parent;
         this.cfg    = RecordingConfig.get();
         // Starts a scan on open; renderContent shows a scanning message instead of the list until
-        // ModDetector reports it has finished, and then the rows are rebuilt on the game thread.
-        ModDetector.scanAsync().thenRun(() -> class_310.method_1551().execute(this::rebuildRows));
+        // ModDetector reports it has finished, and then the rows are rebuilt.
+        rescan();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
         method_37063(DalsaVikButton.secondary(
                 panelX + panelW - 120, panelY + HEADER_HEIGHT + 8, 110, 18,
                 class_2561.method_43470("⟳ Rescan Mods"),
-                b -> ModDetector.scanAsync().thenRun(() -> field_22787.execute(this::rebuildRows))));
+                b -> rescan()));
 
         // Scroll up
         method_37063(DalsaVikButton.secondary(
@@ -86,6 +86,11 @@ public class ModOverridesScreen extends BaseDalsaVikScreen {
 
         // Controls are created only for rows inside the current window.
         rebuildRows();
+    }
+
+    /** Scans the loaded mods, then rebuilds the rows on the game thread. */
+    private void rescan() {
+        ModDetector.scanAsync().thenRun(() -> class_310.method_1551().execute(this::rebuildRows));
     }
 
     /** Creates controls for each mod row currently in view, in place of the previous ones. */
